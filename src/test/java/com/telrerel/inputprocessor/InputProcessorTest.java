@@ -91,7 +91,7 @@ public class InputProcessorTest {
 	}
 
 	@Test
-	public void flagFileHoldsThePidOnlyWhileTheShellRuns(@TempDir Path dir) throws Exception{
+	public void flagFileHoldsThePidOnlyWhileTheShellRuns(@TempDir Path dir){
 		Path flag = dir.resolve("flag.pid");
 		List<String> seen = new ArrayList<>();
 		RecordingProcessor processor = new RecordingProcessor(true);
