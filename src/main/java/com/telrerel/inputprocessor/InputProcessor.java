@@ -81,6 +81,11 @@ public class InputProcessor {
     	        // resolved against the working directory.
     	        String secondInputLine = in.readLine();
     	        String thirdInputLine = in.readLine();
+    	        // A request cut off by the end of input prints KO and stops the shell.
+    	        if(secondInputLine == null || thirdInputLine == null){
+    	            writeResult(false);
+    	            break;
+    	        }
     	        String inputFile = new File(firstLine).getAbsolutePath();
     	        String inputFileEncoding = secondInputLine;
     	        String ouputFile = new File(thirdInputLine).getAbsolutePath();
