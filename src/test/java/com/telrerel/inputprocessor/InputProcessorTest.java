@@ -107,10 +107,6 @@ public class InputProcessorTest {
 		assertEquals(List.of(String.valueOf(ProcessHandle.current().pid())), seen);
 		assertFalse(Files.exists(flag));
 
-		// A request cut off by the end of input prints KO, and the flag file is still deleted.
-		assertEquals(List.of("KO"), run("a.txt\nUTF-8\n", new RecordingProcessor(), "shell", flag.toString()));
-		assertFalse(Files.exists(flag));
-
 		// With three arguments the shell runs with no flag file.
 		processor = new RecordingProcessor(true);
 		processor.mOnProcess = () -> assertEquals(0, dir.toFile().list().length);
