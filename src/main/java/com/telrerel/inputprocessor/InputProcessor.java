@@ -88,8 +88,8 @@ public class InputProcessor {
     	        }
     	        String inputFile = new File(firstLine).getAbsolutePath();
     	        String inputFileEncoding = secondInputLine;
-    	        String ouputFile = new File(thirdInputLine).getAbsolutePath();
-    	        processor.setFilesInfo(inputFile, inputFileEncoding, ouputFile);
+    	        String outputFile = new File(thirdInputLine).getAbsolutePath();
+    	        processor.setFilesInfo(inputFile, inputFileEncoding, outputFile);
     	        writeResult(processor.process());
     	    }
     	    catch(IOException e){
